@@ -61,16 +61,18 @@ public class VRSoftGLViewTest
 		handle = view.getVRSoftHandle();
 	}
 	
-	/** The trace lines of this view's handle, the handle left out. */
-	private List<String> trace() throws Exception
+	/** This view's trace lines, the handle left out: those that start with a prefix given, or all. */
+	private List<String> trace(String... prefixes) throws Exception
 	{
 		List<String> lines = new ArrayList<>();
 		for(String line : Files.readAllLines(Paths.get(System.getenv("VRSOFT_TRACE"))))
 		{
 			String[] words = line.split(" ", 3);
-			if(words[1].equals(String.valueOf(handle)))
+			String call = words.length == 2 ? words[0] : words[0] + " " + words[2];
+			if(words[1].equals(String.valueOf(handle))
+					&& (prefixes.length == 0 || Arrays.stream(prefixes).anyMatch(call::startsWith)))
 			{
-				lines.add(words.length == 2 ? words[0] : words[0] + " " + words[2]);
+				lines.add(call);
 			}
 		}
 		return lines;
@@ -78,9 +80,7 @@ public class VRSoftGLViewTest
 	
 	private List<String> touches() throws Exception
 	{
-		List<String> lines = trace();
-		lines.removeIf(line -> !line.startsWith("onTouch") && !line.startsWith("autoAdjust"));
-		return lines;
+		return trace("onTouch", "autoAdjust");
 	}
 	
 	private void idle(long millis)
@@ -138,8 +138,7 @@ public class VRSoftGLViewTest
 		{
 			doubleTap();
 			assertEquals(shape, VRSoftJNI.getShape(handle));
-			List<String> lines = trace();
-			lines.removeIf(line -> !line.startsWith("setShape"));
+			List<String> lines = trace("setShape");
 			assertEquals("setShape " + shape, lines.get(lines.size() - 1));
 		}
 	}
@@ -195,9 +194,7 @@ public class VRSoftGLViewTest
 			touch(MotionEvent.ACTION_UP, 80, 80);
 			idle(500);
 		}
-		List<String> lines = touches();
-		lines.removeIf(line -> !line.startsWith("onTouchPinch"));
-		assertEquals(Arrays.asList("onTouchPinch 80 80 230 230"), lines);
+		assertEquals(Arrays.asList("onTouchPinch 80 80 230 230"), trace("onTouchPinch"));
 	}
 	
 	@Test
