@@ -65,6 +65,12 @@ static void giveBack(JNIEnv *env, jdoubleArray out, const double *values, int co
 		(*env)->SetDoubleArrayRegion(env, out, 0, length < count ? length : count, values);
 }
 
+/* A texture is traced by its length, -1 for none. */
+static jint length(JNIEnv *env, jbyteArray texture)
+{
+	return length(env, texture);
+}
+
 JNI(jint, createHandle) { return newHandle("createHandle"); }
 JNI(jint, createHandleNoTouchEvent) { return newHandle("createHandleNoTouchEvent"); }
 JNI(void, releaseHandle, jint h, jint textureMode) { trace("releaseHandle", h, " %d", textureMode); }
@@ -80,15 +86,15 @@ JNI(void, drawSelf, jint h, jint index) { trace("drawSelf", h, " %d", index); }
 JNI(void, cleanUp, jint h, jint index) { trace("cleanUp", h, " %d", index); }
 JNI(void, setRGBTexture, jint h, jbyteArray texture, jint width, jint height, jint textureMode)
 {
-	trace("setRGBTexture", h, " %d %d %d %d", texture ? (*env)->GetArrayLength(env, texture) : -1, width, height, textureMode);
+	trace("setRGBTexture", h, " %d %d %d %d", length(env, texture), width, height, textureMode);
 }
 JNI(void, setYUVTexture, jint h, jbyteArray texture, jint width, jint height, jint textureMode)
 {
-	trace("setYUVTexture", h, " %d %d %d %d", texture ? (*env)->GetArrayLength(env, texture) : -1, width, height, textureMode);
+	trace("setYUVTexture", h, " %d %d %d %d", length(env, texture), width, height, textureMode);
 }
 JNI(void, setTexture, jint h, jint index, jbyteArray texture, jint width, jint height, jint textureMode)
 {
-	trace("setTexture", h, " %d %d %d %d %d", index, texture ? (*env)->GetArrayLength(env, texture) : -1, width, height, textureMode);
+	trace("setTexture", h, " %d %d %d %d %d", index, length(env, texture), width, height, textureMode);
 }
 JNI(void, setCameraMount, jint h, jint mount) { trace("setCameraMount", h, " %d", mount); }
 JNI(void, setShape, jint h, jint shape)
