@@ -138,9 +138,9 @@ JNI(void, setDrawModeCartoon, jint h, jint normal, jint texture, jint b, jint a)
 JNI(void, onTouchDown, jint h, jfloat x, jfloat y) { trace("onTouchDown", h, " %g %g", x, y); }
 JNI(void, onTouchUp, jint h, jfloat x, jfloat y) { trace("onTouchUp", h, " %g %g", x, y); }
 JNI(void, onTouchMove, jint h, jfloat x, jfloat y) { trace("onTouchMove", h, " %g %g", x, y); }
-JNI(void, onTouchPinch, jint h, jfloat x, jfloat y, jfloat width, jfloat height)
+JNI(void, onTouchPinch, jint h, jfloat x1, jfloat y1, jfloat x2, jfloat y2)
 {
-	trace("onTouchPinch", h, " %g %g %g %g", x, y, width, height);
+	trace("onTouchPinch", h, " %g %g %g %g", x1, y1, x2, y2);
 }
 JNI(void, onTouchFling, jint h, jfloat vx, jfloat vy) { trace("onTouchFling", h, " %g %g", vx, vy); }
 JNI(void, onAccelerometer, jint h, jfloat x, jfloat y, jfloat z) { trace("onAccelerometer", h, " %g %g %g", x, y, z); }

@@ -79,8 +79,7 @@ public class VRSoftEventJNI extends VRSoftEvent
 						VRSoftJNI.onTouchMove(mVRSoftHande, e2.getX(), e2.getY());
 						break;
 						
-					// Pointer coordinates 0 and 1 are passed as the two touch points, although the
-					// native parameters are named width and height.
+					// Pointer coordinates 0 and 1 are passed as the two touch points.
 					case 2:
 						//双指捏合,仅全景相机处理
 						int cameraType = mGLSurfaceView.getType();

@@ -67,7 +67,7 @@ public class VRSoftJNI
 	 * The four values are two pointer positions, x and y of each, as the gesture listener passes
 	 * them.
 	 */
-	public static native void onTouchPinch(int vrHandle, float x, float y, float width, float height);
+	public static native void onTouchPinch(int vrHandle, float x1, float y1, float x2, float y2);
 	
 	public static native void onTouchFling(int vrHandle, float vx, float vy);
 
